@@ -201,9 +201,11 @@ public class ReportErrorTable extends Report.GroupableReport<ReportErrorTable.Re
 
     private Context mContext;
     private static ErrorCodeMap mErrorCodeMap;
+    private ReportType mType;
 
-    public ReportErrorTable(Context context) {
+    public ReportErrorTable(Context context, ReportType type) {
         mContext = context.getApplicationContext();
+        mType = type;
         if (mErrorCodeMap == null) {
             mErrorCodeMap = new ErrorCodeMap(context.getFilesDir().getAbsolutePath() + "/"
                     + "error_functions.xml");
@@ -212,7 +214,7 @@ public class ReportErrorTable extends Report.GroupableReport<ReportErrorTable.Re
 
     @Override
     public ReportType getType() {
-        return ReportType.REPORT_ERROR_TABLE;
+        return mType;
     }
 
     @Override

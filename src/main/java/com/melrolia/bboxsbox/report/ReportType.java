@@ -9,6 +9,7 @@ import java.util.Iterator;
 import java.util.Locale;
 
 public class ReportType implements Serializable,Comparable<ReportType>{
+    private static int fNextOrdinal = 1;
     public static final ReportType REPORT_UNKNOWN = new ReportType("REPORT_UNKNOWN",new ReportConfig(ReportGeneric.class,null,null));
     public static final ReportType REPORT_ERROR_TABLE = new ReportType("REPORT_ERROR_TABLE",new ReportConfig(ReportErrorTable.class,"Error Table","errortable"));
     public static final ReportType REPORT_ERROR_TABLE_NEW = new ReportType("REPORT_ERROR_TABLE_NEW",new ReportConfig(ReportErrorTable.class,"Error Table","errtable"));
@@ -33,7 +34,6 @@ public class ReportType implements Serializable,Comparable<ReportType>{
         return null;
     }
     
-    private static int fNextOrdinal = 1;
     private final int fOrdinal;
     private String mName;
     private ReportConfig mConfig;
