@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -30,6 +29,9 @@ import vendor.fih.hardware.box.V1_0.IBox;
  */
 public final class Host {
 
+    private static int sUpdates;
+    private static int sAwaited;
+
     private Host() {
     }
 
@@ -45,48 +47,42 @@ public final class Host {
         BlackBoxService service = new BlackBoxService();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent(action).setPackage(BlackBoxService.PACKAGE_NAME), component, service);
+        sUpdates = sAwaited = 0;
+        ((AppContext) app).getReportController().addOnReportUpdateListener(
+                new ReportController.OnReportUpdateListener() {
+                    public void onReportUpdateStarted(Report<Report.ReportRecord> report) {
+                    }
+
+                    public void onReportUpdateFinished(Report<Report.ReportRecord> report) {
+                    }
+
+                    public void onStartUpdateReports() {
+                    }
+
+                    public void onFinishUpdateReports() {
+                        sUpdates++;
+                    }
+
+                    public void onReportClear() {
+                    }
+
+                    public void onReportUpdateFailed(String reason) {
+                        sUpdates++;
+                    }
+                });
         if (grantPermission) {
             shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
         return service;
     }
 
-    /** Runs the main looper until the report thread has finished (or failed) an update. */
+    /** Runs the main looper until the report thread has finished (or failed) its next update. */
     public static void awaitUpdate() throws Exception {
-        final boolean[] done = { false };
-        ReportController controller = ((AppContext) RuntimeEnvironment.getApplication())
-                .getReportController();
-        ReportController.OnReportUpdateListener listener = new ReportController.OnReportUpdateListener() {
-            public void onReportUpdateStarted(Report<Report.ReportRecord> report) {
-            }
-
-            public void onReportUpdateFinished(Report<Report.ReportRecord> report) {
-            }
-
-            public void onStartUpdateReports() {
-            }
-
-            public void onFinishUpdateReports() {
-                done[0] = true;
-            }
-
-            public void onReportClear() {
-            }
-
-            public void onReportUpdateFailed(String reason) {
-                done[0] = true;
-            }
-        };
-        controller.addOnReportUpdateListener(listener);
-        try {
-            for (int i = 0; i < 1000 && !done[0]; i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-        } finally {
-            controller.removeOnReportUpdateListener(listener);
+        TestData.until(() -> sUpdates > sAwaited);
+        if (sUpdates == sAwaited) {
+            throw new AssertionError("no report update finished");
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        sAwaited = sUpdates;
     }
 
     /** The main screen's list rows as the user sees them, each bound to its view. */

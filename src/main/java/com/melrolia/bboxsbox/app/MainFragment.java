@@ -540,6 +540,9 @@ public class MainFragment extends ActionBarFragment implements
 
     @Override
     public void onReportClear() {
+        if (mConfigReader.getSectionMap() != null) {
+            mMainAdapter.setSectionMap(mConfigReader.getSectionMap());
+        }
         mMainAdapter.notifyDataSetChanged();
     }
 

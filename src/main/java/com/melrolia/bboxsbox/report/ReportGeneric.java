@@ -366,6 +366,7 @@ public class ReportGeneric extends Report<Report.ReportRecord>{
 							RecordGeneric r = new RecordGeneric(mDescription);
 							addRecord(r);
 							mDescription = null;
+							addRecord(new RecordGeneric(line));
 						} else if (count > 1) {
 							RecordGeneric r = new RecordGeneric(line);
 							addRecord(r);
