@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -17,6 +18,7 @@ import com.melrolia.bboxsbox.report.Report;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,6 +85,8 @@ public final class Host {
             throw new AssertionError("no report update finished");
         }
         sAwaited = sUpdates;
+        // the refresh rebuilt the options menu (and with it the FAB icon) on an animation frame
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** The main screen's list rows as the user sees them, each bound to its view. */

@@ -103,10 +103,11 @@ public class MenuTest {
     public void saveCopiesTheDataAndReportsWhere() throws Exception {
         MainActivity activity = startWithService();
         sheet(activity, R.id.action_save);
-        final Dialog progress = ShadowDialog.getLatestDialog();
+        Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof ProgressDialog && progress.isShowing());
 
-        TestData.until(() -> !progress.isShowing());
+        TestData.until(() -> ShadowToast.getLatestToast() != null); // posted after the dismissal
+        assertFalse(progress.isShowing());
 
         File saved = new File(Environment.getExternalStorageDirectory(), "BBSReport");
         assertEquals("BBS data is saved to " + saved, ShadowToast.getTextOfLatestToast());
