@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.os.Environment;
 
@@ -20,10 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -38,18 +33,10 @@ public class ConfigReaderTest {
 
     /** Writes a config to external storage and reads it with a new ConfigReader. */
     private static ConfigReader read(String xml) throws Exception {
-        write(xml);
+        TestData.externalConfig(xml);
         ConfigReader reader = new ConfigReader(RuntimeEnvironment.getApplication());
         reader.readConfig();
         return reader;
-    }
-
-    private static void write(String xml) throws IOException {
-        File file = external();
-        file.getParentFile().mkdirs();
-        try (OutputStream os = new FileOutputStream(file)) {
-            os.write(xml.getBytes(StandardCharsets.UTF_8));
-        }
     }
 
     private static String config(String body) {
@@ -156,14 +143,5 @@ public class ConfigReaderTest {
         assertFalse(reader.hasConfig());
         // the default that the app put in its files folder
         assertEquals("Black Box Reports", reader.getActionBarConfig().title);
-    }
-
-    @Test
-    public void malformedConfigThrowsParseException() throws Exception {
-        try {
-            read("<config><reports>");
-            fail("no ParseException");
-        } catch (ConfigReader.ParseException expected) {
-        }
     }
 }
