@@ -35,15 +35,18 @@ public class AppContext extends Application {
 		}
 		try {
 			InputStream is = getAssets().open(name);
-			OutputStream os = new FileOutputStream(file);
 			try {
-				byte[] buffer = new byte[8192];
-				int n;
-				while ((n = is.read(buffer)) > 0) {
-					os.write(buffer, 0, n);
+				OutputStream os = new FileOutputStream(file);
+				try {
+					byte[] buffer = new byte[8192];
+					int n;
+					while ((n = is.read(buffer)) > 0) {
+						os.write(buffer, 0, n);
+					}
+				} finally {
+					os.close();
 				}
 			} finally {
-				os.close();
 				is.close();
 			}
 		} catch (IOException e) {

@@ -119,7 +119,7 @@ public class ConfigReader {
 
 				mActionBarConfig.title = title;
 
-				Field[] fs = R.menu.class.getDeclaredFields();
+				Field[] fs = R.drawable.class.getDeclaredFields();
 				for (Field f : fs) {
 					if (f.getName().equals(icon)) {
 						try {

@@ -26,11 +26,14 @@ import vendor.fih.hardware.box.V1_0.IBox;
 
 public class ReportController{
 	
+	/** Only a sender holding it (this app, or the system) may hand over a report folder. */
+	static final String REPORT_PERMISSION = "com.melrolia.bboxsbox.permission.REPORT_DONE";
+	
 	private ArrayList<Report<Report.ReportRecord>> mReportList;
 	private boolean mDirty = false;
 	private Context mContext;		
 	private ArrayList<OnReportUpdateListener> mReportUpdateListenerList;
-	private boolean mUpdating = false;
+	private volatile boolean mUpdating = false;
 	private IntentReceiver mIntentReceiver;
 	private IntentReceiver mApIntentReceiver;
 	
@@ -100,13 +103,13 @@ public class ReportController{
         myFilter.addAction("melrolia.BBSYS.REPDONE");
 		
 		mIntentReceiver = new IntentReceiver();
-		mContext.registerReceiver(mIntentReceiver, myFilter);
+		mContext.registerReceiver(mIntentReceiver, myFilter, REPORT_PERMISSION, null);
         
         IntentFilter apFilter = new IntentFilter();
         apFilter.addAction("melrolia.BBOXAP.REPDONE");
         
         mApIntentReceiver = new IntentReceiver();
-        mContext.registerReceiver(mApIntentReceiver, apFilter);
+        mContext.registerReceiver(mApIntentReceiver, apFilter, REPORT_PERMISSION, null);
 		
 		mReportThread = new HandlerThread("ReportThread");
         mReportThread.start();
@@ -154,6 +157,12 @@ public class ReportController{
         
         try{
 			String strRes = client("REP:BBSAPP", "REP:BBSAPP".length());
+			if (strRes == null) {
+				mUpdating = false;
+				mHandler.removeCallbacks(mTimeoutCallback);
+				mHandler.obtainMessage(5, "Black box not available").sendToTarget();
+				return;
+			}
 			
 			String reportPath = strRes;
 	        Intent intent = new Intent("melrolia.BBOXAP.REPDONE");
@@ -165,12 +174,12 @@ public class ReportController{
 		}       
     }
 	
-	public void clear(){
+	public synchronized void clear(){
 		mReportList.clear();
 		mHandler.obtainMessage(4).sendToTarget();
 	}
 	
-	public Report<Report.ReportRecord> getReport(ReportType type){
+	public synchronized Report<Report.ReportRecord> getReport(ReportType type){
 		if(mDirty){
 			Collections.sort(mReportList);
 			mDirty = false;
@@ -184,7 +193,7 @@ public class ReportController{
 		return null;		
 	}
 	
-	public List<Report<Report.ReportRecord>> getReportList(List<ReportType> typeList){
+	public synchronized List<Report<Report.ReportRecord>> getReportList(List<ReportType> typeList){
 		if(mDirty){
 			Collections.sort(mReportList);
 			mDirty = false;
@@ -278,21 +287,35 @@ public class ReportController{
 		protected void changeOwn(String path) {
 	        String REVOKE_COMMAND = "chown";
 	        try {
-	            Runtime.getRuntime().exec(
+	            Process process = Runtime.getRuntime().exec(
 	                    new String[] { REVOKE_COMMAND,
 	                            "system:media_rw", path });
+	            while (process.getErrorStream().read() != -1) {
+	                // drained, so that it never waits on a full pipe
+	            }
+	            process.waitFor();
+	            process.destroy();
 	        } catch (IOException e) {
 	            throw new RuntimeException(e);
+	        } catch (InterruptedException e) {
+	            Thread.currentThread().interrupt();
 	        }
 	    }
 		
 		protected void changeRWX(String path) {
 	        String REVOKE_COMMAND = "chmod";
 	        try {
-	            Runtime.getRuntime().exec(
+	            Process process = Runtime.getRuntime().exec(
 	                    new String[] { REVOKE_COMMAND, "777", "-R", path });
+	            while (process.getErrorStream().read() != -1) {
+	                // drained, so that it never waits on a full pipe
+	            }
+	            process.waitFor();
+	            process.destroy();
 	        } catch (IOException e) {
 	            throw new RuntimeException(e);
+	        } catch (InterruptedException e) {
+	            Thread.currentThread().interrupt();
 	        }
 	    }
 		
@@ -315,7 +338,9 @@ public class ReportController{
 				return;
 			}
 			
-			mReportList.clear();					
+			synchronized (ReportController.this) {
+				mReportList.clear();
+			}
 			mHandler.obtainMessage(0).sendToTarget();
 			
 			for(int i=0;i<logDirs.length;i++){
@@ -329,8 +354,10 @@ public class ReportController{
 					report.update(reportPath);
 					
 					if(config.display != 4 || !report.isEmpty()){
-						mReportList.add(report);
-						mDirty = true;
+						synchronized (ReportController.this) {
+							mReportList.add(report);
+							mDirty = true;
+						}
 						mHandler.obtainMessage(2, report).sendToTarget();
 					}								
 				}

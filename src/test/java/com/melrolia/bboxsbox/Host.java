@@ -39,6 +39,7 @@ public final class Host {
 
     public static BlackBoxService install(File reportFolder, boolean grantPermission) {
         System.setProperty(IBox.REPORT_DIR_PROPERTY, reportFolder.getAbsolutePath());
+        System.clearProperty(IBox.RUNNING_PROPERTY);
         Application app = RuntimeEnvironment.getApplication();
         String action = app.getString(R.string.bbs_service);
         ComponentName component = new ComponentName(BlackBoxService.PACKAGE_NAME,

@@ -5,6 +5,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipException;
 import java.util.zip.ZipInputStream;
 
 public class FileUtils {
@@ -25,7 +26,8 @@ public class FileUtils {
 
 	/**
 	 * Unpacks every entry of the zip stream into the folder and closes the
-	 * stream; a broken zip, or an entry the stream refuses, ends the unpacking.
+	 * stream; a broken zip, an entry the stream refuses, or one whose name
+	 * leads out of the folder, ends the unpacking.
 	 */
 	public static void zipToFile(ZipInputStream zis, String folder) {
 		byte[] buffer = new byte[8192];
@@ -33,6 +35,10 @@ public class FileUtils {
 			ZipEntry entry;
 			while ((entry = zis.getNextEntry()) != null) {
 				File file = new File(folder, entry.getName());
+				String base = new File(folder).getCanonicalPath() + File.separator;
+				if (!file.getCanonicalPath().startsWith(base)) {
+					throw new ZipException("Entry outside the folder: " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					file.mkdirs();
 					continue;

@@ -48,7 +48,7 @@ public class BBSListPreference extends ListPreference implements Preference.OnPr
                 long time = mBBoxsBoxService.getTaskInterval(mTask);
                 updateEntries(time);
                 setValue(time + "");
-                setSummary(getSummary() + " " + Utils.formateTime(time));
+                setSummary(((UIHandler) mHandler).mSummary + " " + Utils.formateTime(time));
             }
 
             @Override
@@ -140,7 +140,7 @@ public class BBSListPreference extends ListPreference implements Preference.OnPr
     public void onDialogClosed(boolean positiveResult) {
         super.onDialogClosed(positiveResult);
 
-        if (mNewValue != -1 && mValue != mNewValue) {
+        if (mNewValue != -1 && mValue != mNewValue && mBBoxsBoxService != null) {
             mValue = mNewValue;
             mNewValue = -1;
             mBBoxsBoxService.setTaskInterval(mTask, mValue);
@@ -162,8 +162,8 @@ public class BBSListPreference extends ListPreference implements Preference.OnPr
         if (mBBoxsBoxService != null) {
             mBBoxsBoxService.unRegisterIBBSListener(mIBBSCallback);
             mBBoxsBoxService = null;
-            getContext().unbindService(mConnection);
         }
+        getContext().unbindService(mConnection);
     }
 
     @Override

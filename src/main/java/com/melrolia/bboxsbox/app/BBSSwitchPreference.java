@@ -44,6 +44,9 @@ public class BBSSwitchPreference extends SwitchPreference implements Preference.
 
     @Override
     public void onClick() {
+        if (mBBoxsBoxService == null) {
+            return; // not connected to the service (yet)
+        }
         if (this.isChecked() && mBBoxsBoxService.isRunning()) {
             mBBoxsBoxService.stopService();
         } else if (!this.isChecked() && !mBBoxsBoxService.isRunning()) {
@@ -53,6 +56,9 @@ public class BBSSwitchPreference extends SwitchPreference implements Preference.
 
     @Override
     public boolean onPreferenceChange(Preference preference, Object newValue) {
+        if (mBBoxsBoxService == null) {
+            return false;
+        }
         if (!((Boolean)newValue) && mBBoxsBoxService.isRunning()) {
             mBBoxsBoxService.stopService();
         } else if (((Boolean)newValue) && !mBBoxsBoxService.isRunning()) {
@@ -67,8 +73,8 @@ public class BBSSwitchPreference extends SwitchPreference implements Preference.
         if (mBBoxsBoxService != null) {
             mBBoxsBoxService.unRegisterIBBSListener(mIBBSCallback);
             mBBoxsBoxService = null;
-            getContext().unbindService(mConnection);
         }
+        getContext().unbindService(mConnection);
     }
 
     private static class UIHandler extends Handler {

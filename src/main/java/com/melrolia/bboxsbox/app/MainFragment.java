@@ -201,6 +201,9 @@ public class MainFragment extends ActionBarFragment implements
 					}
 				}, 1000);
 			}
+		} else if (mBBoxsBoxService == null) {
+			Toast.makeText(mActivity, R.string.msg_fail_to_connect_to_service,
+					Toast.LENGTH_SHORT).show();
 		} else {
 			mHandler.postDelayed(new Runnable() {
 				@Override
@@ -320,6 +323,8 @@ public class MainFragment extends ActionBarFragment implements
 			intent.putExtra("delete", true);
 			mActivity.sendBroadcast(intent);
 		} catch (FileNotFoundException e) {
+			Toast.makeText(mActivity, R.string.msg_fail_to_load_report,
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -340,7 +345,7 @@ public class MainFragment extends ActionBarFragment implements
 	public void onClick(DialogInterface dialog, int which) {
 		switch (which) {
 		case R.id.action_upload:
-			if (mBBoxsBoxService.isRunning()) {
+			if (mBBoxsBoxService != null && mBBoxsBoxService.isRunning()) {
 				mBBoxsBoxService.uploadData();
 			} else {
 				Toast.makeText(mActivity, R.string.msg_fail_to_upload,
@@ -528,6 +533,13 @@ public class MainFragment extends ActionBarFragment implements
 					} catch (ConfigReader.ParseException e) {
 						mHandler.obtainMessage(HANDLE_MESSAGE_TOAST,
 								R.string.msg_invalid_config, 0).sendToTarget();
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								mSwipeRefresh.setRefreshing(false);
+								mMainAdapter.setRefreshing(false);
+							}
+						});
 					}
 				}
 			}).start();

@@ -8,6 +8,9 @@ public class ReportActivity extends AppCompatActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			return; // the fragment manager restores the report fragment
+		}
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		ReportFragment fragment = new ReportFragment();
 		fragment.setArguments(getIntent().getExtras());

@@ -166,6 +166,7 @@ public class ReportListAdapter extends BaseExpandableListAdapter implements List
             holder.title = (TextView) view.findViewById(R.id.title);
             holder.description = (TextView) view.findViewById(R.id.description);
             holder.content = (LinearLayout) view.findViewById(R.id.content);
+            holder.paddingLeft = holder.content.getPaddingLeft();
             
             view.setTag(holder);
         } else {
@@ -187,10 +188,13 @@ public class ReportListAdapter extends BaseExpandableListAdapter implements List
         
         Drawable icon = record.getIcon();
         if (icon != null) {
+            holder.icon.setVisibility(View.VISIBLE);
             holder.icon.setImageDrawable(icon);
+            holder.content.setPadding(holder.paddingLeft, holder.content.getPaddingTop(),
+                    holder.content.getPaddingRight(), holder.content.getPaddingBottom());
         } else {
             holder.icon.setVisibility(View.GONE);
-            int top = holder.content.getPaddingBottom();
+            int top = holder.content.getPaddingTop();
             int right = holder.content.getPaddingRight();
             int bottom = holder.content.getPaddingBottom();
             int left = holder.content.getResources()
@@ -216,5 +220,6 @@ public class ReportListAdapter extends BaseExpandableListAdapter implements List
         TextView title;
         TextView description;
         LinearLayout content;
+        int paddingLeft;
     }
 }

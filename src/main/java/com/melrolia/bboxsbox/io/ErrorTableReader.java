@@ -53,8 +53,9 @@ public class ErrorTableReader extends AbstractErrorTableReader {
      * @throws IOException
      */
     public long[] read() throws IOException {
-        // Start of a new module block: read the module id and its record count.
-        if (mModuleId == -1 || mRecordNum <= 0) {
+        // Start of a new module block: read the module id and its record count
+        // (a module without records is followed at once by the next block).
+        while (mModuleId == -1 || mRecordNum <= 0) {
             mModuleId = mIn.read();
             if (mModuleId < 0) {
                 return null;

@@ -68,18 +68,23 @@ public class ReportDropBox extends Report<Report.ReportRecord> {
 	private static String readText(File entry) {
 		StringBuilder sb = new StringBuilder();
 		try {
-			InputStream is = new FileInputStream(entry);
-			if (entry.getName().endsWith(".gz")) {
-				is = new GZIPInputStream(is);
-			}
-			BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+			InputStream file = new FileInputStream(entry);
 			try {
-				String line;
-				while ((line = reader.readLine()) != null) {
-					sb.append(line).append('\n');
+				InputStream is = file;
+				if (entry.getName().endsWith(".gz")) {
+					is = new GZIPInputStream(is);
+				}
+				BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+				try {
+					String line;
+					while ((line = reader.readLine()) != null) {
+						sb.append(line).append('\n');
+					}
+				} finally {
+					reader.close();
 				}
 			} finally {
-				reader.close();
+				file.close();
 			}
 		} catch (IOException e) {
 			return null;

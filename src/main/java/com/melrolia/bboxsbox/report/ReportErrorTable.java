@@ -245,6 +245,9 @@ public class ReportErrorTable extends Report.GroupableReport<ReportErrorTable.Re
                 list.add(g);
             }
             g.addChild(r);
+            if (r.getTimestamp().after(g.getTimestamp())) {
+                g.mTimestamp = r.getTimestamp(); // a group shows its latest record's time
+            }
         }
         for (RecordErrorTable g : list) {
             if (g.getChildrenCount() > 1) {
@@ -258,8 +261,9 @@ public class ReportErrorTable extends Report.GroupableReport<ReportErrorTable.Re
     @Override
     public void update(String path) {
         if (path.endsWith("errtable")) {
+            ErrorTableRecordReader reader = null;
             try {
-                ErrorTableRecordReader reader = new ErrorTableRecordReader(mContext, mErrorCodeMap,
+                reader = new ErrorTableRecordReader(mContext, mErrorCodeMap,
                         new ErrorTableReader(path));
                 RecordErrorTable record;
                 while ((record = reader.readRecord()) != null) {
@@ -271,6 +275,12 @@ public class ReportErrorTable extends Report.GroupableReport<ReportErrorTable.Re
             } catch (FileNotFoundException e) {
             } catch (IOException e) {
             } catch (Throwable e) {
+            } finally {
+                try {
+                    if (reader != null)
+                        reader.close();
+                } catch (IOException e) {
+                }
             }
         } else {
             FileInputStream fis = null;
@@ -278,12 +288,14 @@ public class ReportErrorTable extends Report.GroupableReport<ReportErrorTable.Re
                 byte[] buffer = new byte[902];
 
                 fis = new FileInputStream(path);
+                int length;
                 while(true) {
-                    if (fis.read(buffer) != -1){
+                    if ((length = fis.read(buffer)) != -1){
                         // Block layout: function id at 0, then 100 entries of 9 bytes from offset 2:
                         // 8-byte reversed timestamp in seconds followed by a 1-byte error code
                         int functionId = buffer[0];
-                        for (int i = 0; i < 100; i++) {
+                        // a short last block holds only the entries that it read
+                        for (int i = 0; i < 100 && 8+2+i*9 < length; i++) {
                             byte[] temp = Utils.subarray(buffer, 2+i*9                     , 8+2+i*9);
                             Utils.reverse(temp);
                             long timestamp = Utils.toLong(temp, 0) * 1000;
@@ -303,6 +315,12 @@ public class ReportErrorTable extends Report.GroupableReport<ReportErrorTable.Re
             } catch (FileNotFoundException e) {
             } catch (IOException e) {
             } catch (Throwable e) {
+            } finally {
+                try {
+                    if (fis != null)
+                        fis.close();
+                } catch (IOException e) {
+                }
             }
         }
     }

@@ -382,8 +382,8 @@ public class ReportGeneric extends Report<Report.ReportRecord>{
 								addRecord(r);
 						}
 					}
+					count++;
 				}
-				count++;
 			}
 			reader.close();
 		} catch (FileNotFoundException e) {

@@ -184,7 +184,7 @@ public class ReportType implements Serializable,Comparable<ReportType>{
             
             if(format == null){
                 if(this.type == ColumnType.TIMESTAMP)
-                    this.format = "yyyyMMddhhmmss";
+                    this.format = "yyyyMMddHHmmss";
                 else
                     this.format = "";
             }

@@ -184,13 +184,23 @@ public class MainScreenTest {
     }
 
     @Test
+    public void refreshWithoutTheBlackBoxHalFails() throws Exception {
+        Host.install(TestData.reports(tmp.newFolder("reports")), true);
+        System.setProperty(vendor.fih.hardware.box.V1_0.IBox.RUNNING_PROPERTY, "false");
+        start();
+
+        assertEquals("Black box not available Please pull down to try again.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
     public void reportKindsParseTheirFiles() throws Exception {
         Host.install(TestData.reports(tmp.newFolder("reports")), true);
         start();
 
         assertEquals(Arrays.asList(
                 "Power[4] - error code 7 | Unknown\n" + new java.sql.Timestamp((TestData.T0 + 500) * 1000),
-                "Audio[3] - 2 errors | latest occurred: " + new java.sql.Timestamp((TestData.T0 + 300) * 1000)),
+                "Audio[3] - 2 errors | latest occurred: " + new java.sql.Timestamp((TestData.T0 + 400) * 1000)),
                 records(ReportType.REPORT_ERROR_TABLE_NEW));
         List<String> errortable = records(ReportType.REPORT_ERROR_TABLE);
         assertTrue(errortable.get(0), errortable.get(0).startsWith("Camera[2] - error code 1 | Open failed\n"));

@@ -17,12 +17,16 @@ import android.widget.ExpandableListView;
 import com.melrolia.bboxsbox.Host;
 import com.melrolia.bboxsbox.TestData;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,6 +89,42 @@ public class ReportScreenTest {
         View child = adapter.getChildView(1, 1, true, null, list(report));
         assertEquals("Modem[1] - error code 2", text(child.findViewById(R.id.title)));
         assertTrue(text(child.findViewById(R.id.description)).startsWith("SIM not ready\n"));
+    }
+
+    @Test
+    public void recreatedReportScreenHoldsOneReport() throws Exception {
+        Host.install(TestData.reports(tmp.newFolder("reports")), true);
+        MainActivity main = start();
+        Host.rows(main).get(1).performClick();
+        ActivityController<ReportActivity> controller = Robolectric.buildActivity(
+                ReportActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+
+        controller.recreate();
+
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void reusedRowShowsTheIconOfItsRecord() throws Exception {
+        File reports = TestData.reports(tmp.newFolder("reports"));
+        TestData.write(new File(reports, "apps"), "a,b\nc\n".getBytes(StandardCharsets.UTF_8));
+        TestData.externalConfig("<config xmlns:bbs=\"urn:bbs\"><sections>"
+                + "<section bbs:name=\"s\" bbs:title=\"S\"/></sections><reports>"
+                + "<report name=\"APPS\" title=\"Apps\" file=\"apps\"><records>"
+                + "<record title=\"I\" seperator=\",\" icon=\"ic_launcher\"><column/><column/></record>"
+                + "<record title=\"N\"><column/></record></records>"
+                + "<categories><category name=\"s\"/></categories></report></reports></config>");
+        Host.install(reports, true);
+        ReportActivity report = open(start(), 1);
+        View fresh = group(report, 0);
+        View row = list(report).getExpandableListAdapter().getGroupView(1, false, null, list(report));
+        assertEquals(View.GONE, row.findViewById(R.id.icon).getVisibility()); // N, no icon
+
+        list(report).getExpandableListAdapter().getGroupView(0, false, row, list(report));
+
+        assertEquals(View.VISIBLE, row.findViewById(R.id.icon).getVisibility());
+        assertEquals(fresh.findViewById(R.id.content).getPaddingLeft(),
+                row.findViewById(R.id.content).getPaddingLeft());
     }
 
     @Test
