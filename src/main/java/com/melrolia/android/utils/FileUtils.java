@@ -32,10 +32,10 @@ public class FileUtils {
 	public static void zipToFile(ZipInputStream zis, String folder) {
 		byte[] buffer = new byte[8192];
 		try {
+			String base = new File(folder).getCanonicalPath() + File.separator;
 			ZipEntry entry;
 			while ((entry = zis.getNextEntry()) != null) {
 				File file = new File(folder, entry.getName());
-				String base = new File(folder).getCanonicalPath() + File.separator;
 				if (!file.getCanonicalPath().startsWith(base)) {
 					throw new ZipException("Entry outside the folder: " + entry.getName());
 				}
