@@ -60,8 +60,8 @@ public interface IBBSCallback extends IInterface {
 			}
 			case TRANSACTION_ON_DATA_SAVED: {
 				data.enforceInterface(DESCRIPTOR);
-				String param0 = data.readString();
-				this.onDataSaved(param0);
+				String report = data.readString();
+				this.onDataSaved(report);
 				reply.writeNoException();
 				return true;
 			}
@@ -73,9 +73,9 @@ public interface IBBSCallback extends IInterface {
 			}
 			case TRANSACTION_ON_INTERVAL_CHANGED: {
 				data.enforceInterface(DESCRIPTOR);
-				String param0 = data.readString();
-				long param1 = data.readLong();
-				this.onIntervalChanged(param0, param1);
+				String category = data.readString();
+				long interval = data.readLong();
+				this.onIntervalChanged(category, interval);
 				reply.writeNoException();
 				return true;
 			}

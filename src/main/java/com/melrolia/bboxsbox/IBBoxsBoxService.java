@@ -76,8 +76,8 @@ public interface IBBoxsBoxService extends IInterface {
 			}
 			case TRANSACTION_SAVE_BBS: {
 				data.enforceInterface(DESCRIPTOR);
-				String param0 = data.readString();
-				boolean result = this.saveBBS(param0);
+				String path = data.readString();
+				boolean result = this.saveBBS(path);
 				reply.writeNoException();
 				reply.writeInt(result ? 1 : 0);
 				return true;
@@ -96,31 +96,31 @@ public interface IBBoxsBoxService extends IInterface {
 			}
 			case TRANSACTION_REGISTER_IBBSLISTENER: {
 				data.enforceInterface(DESCRIPTOR);
-				IBBSCallback param0 = IBBSCallback.Stub.asInterface(data.readStrongBinder());
-				this.registerIBBSListener(param0);
+				IBBSCallback callback = IBBSCallback.Stub.asInterface(data.readStrongBinder());
+				this.registerIBBSListener(callback);
 				reply.writeNoException();
 				return true;
 			}
 			case TRANSACTION_UN_REGISTER_IBBSLISTENER: {
 				data.enforceInterface(DESCRIPTOR);
-				IBBSCallback param0 = IBBSCallback.Stub.asInterface(data.readStrongBinder());
-				this.unRegisterIBBSListener(param0);
+				IBBSCallback callback = IBBSCallback.Stub.asInterface(data.readStrongBinder());
+				this.unRegisterIBBSListener(callback);
 				reply.writeNoException();
 				return true;
 			}
 			case TRANSACTION_GET_TASK_INTERVAL: {
 				data.enforceInterface(DESCRIPTOR);
-				String param0 = data.readString();
-				long result = this.getTaskInterval(param0);
+				String task = data.readString();
+				long result = this.getTaskInterval(task);
 				reply.writeNoException();
 				reply.writeLong(result);
 				return true;
 			}
 			case TRANSACTION_SET_TASK_INTERVAL: {
 				data.enforceInterface(DESCRIPTOR);
-				String param0 = data.readString();
-				long param1 = data.readLong();
-				this.setTaskInterval(param0, param1);
+				String task = data.readString();
+				long interval = data.readLong();
+				this.setTaskInterval(task, interval);
 				reply.writeNoException();
 				return true;
 			}
