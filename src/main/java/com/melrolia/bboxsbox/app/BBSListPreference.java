@@ -89,7 +89,7 @@ public class BBSListPreference extends ListPreference implements Preference.OnPr
         mHandler = new UIHandler(this, getSummary());
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BBSListPreference);
-        mTask = a.getString(0);
+        mTask = a.getString(R.styleable.BBSListPreference_task);
         a.recycle();
 
         mEntries = getEntries();

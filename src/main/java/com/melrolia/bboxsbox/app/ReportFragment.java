@@ -87,7 +87,7 @@ public class ReportFragment extends ActionBarFragment implements
 		ImageView indicator = (ImageView) v.findViewById(R.id.indicator);
 		int expand = (Integer) indicator.getTag(R.id.isExpanded);
 		if (expand == 0) {
-			if (Build.VERSION.SDK_INT < 21) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 				indicator.setImageDrawable(getActivity().getResources()
 						.getDrawable(R.drawable.ic_indicator_down));
 			} else {
@@ -96,7 +96,7 @@ public class ReportFragment extends ActionBarFragment implements
 			}
 			indicator.setTag(R.id.isExpanded, 1);
 		} else {
-			if (Build.VERSION.SDK_INT < 21) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 				indicator.setImageDrawable(getActivity().getResources()
 						.getDrawable(R.drawable.ic_indicator_right));
 			} else {

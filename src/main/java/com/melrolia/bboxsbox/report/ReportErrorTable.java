@@ -295,11 +295,11 @@ public class ReportErrorTable extends Report.GroupableReport<ReportErrorTable.Re
                         // 8-byte reversed timestamp in seconds followed by a 1-byte error code
                         int functionId = buffer[0];
                         // a short last block holds only the entries that it read
-                        for (int i = 0; i < 100 && 8+2+i*9 < length; i++) {
-                            byte[] temp = Utils.subarray(buffer, 2+i*9                     , 8+2+i*9);
+                        for (int i = 0; i < 100 && Utils.TIMESTAMP_SIZE+2+i*9 < length; i++) {
+                            byte[] temp = Utils.subarray(buffer, 2+i*9, Utils.TIMESTAMP_SIZE+2+i*9);
                             Utils.reverse(temp);
                             long timestamp = Utils.toLong(temp, 0) * 1000;
-                            int errorCode = buffer[8+2+i*9];
+                            int errorCode = buffer[Utils.TIMESTAMP_SIZE+2+i*9];
                             if (timestamp != 0) {
                                 addRecord(new RecordErrorTable(mContext, mErrorCodeMap, functionId, timestamp, errorCode));
                             }

@@ -83,7 +83,7 @@ public class ReportGeneric extends Report<Report.ReportRecord>{
 				if (field.getName().equals(name)) {
 					field.setAccessible(true);
 					try {
-						if (Build.VERSION.SDK_INT >= 21) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 							return context.getResources().getDrawable(
 									field.getInt(null), context.getTheme());
 						} else {
@@ -152,7 +152,7 @@ public class ReportGeneric extends Report<Report.ReportRecord>{
 						try {
 							icon = pm.getApplicationIcon(value);
 						} catch (NameNotFoundException e) {
-							if (Build.VERSION.SDK_INT >= 21)
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 								icon = context.getResources().getDrawable(
 										com.cocosw.bottomsheet.R.drawable.ic_launcher,
 										context.getTheme());
