@@ -156,11 +156,11 @@ public class ConfigReader {
 			}
 
 			// parse section information
-			List list = doc
+			List<Node> list = doc
 					.selectNodes("/config/sections/section");
-			Iterator iter = list.iterator();
+			Iterator<Node> iter = list.iterator();
 			while (iter.hasNext()) {
-				Node sectionNode = (Node) iter.next();
+				Node sectionNode = iter.next();
 
 				Node nameNode = sectionNode.selectSingleNode("@bbs:name");
 				Node titleNode = sectionNode.selectSingleNode("@bbs:title");

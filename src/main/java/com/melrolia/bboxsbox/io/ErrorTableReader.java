@@ -76,7 +76,7 @@ public class ErrorTableReader extends AbstractErrorTableReader {
         Utils.reverse(buf);
         long epochTime = Utils.toLong(buf);
         
-        long errorcount = Long.valueOf(mIn.read());
+        long errorcount = mIn.read();
         if (errorcount < 0) {
             return null;
         }

@@ -54,14 +54,12 @@ public class ReportErrorTable extends Report.GroupableReport<ReportErrorTable.Re
                 if (root != null) {
                     Element functions = root.element("error-functions");
                     if (functions != null) {
-                        for (Object func : functions.elements("error-function")) {
-                            Element e = (Element) func;
+                        for (Element e : functions.elements("error-function")) {
                             String id = e.attributeValue("id");
                             String name = e.attributeValue("name");
                             if (id.matches("[0-9]+") && name != null) {
                                 ErrorFunction function = new ErrorFunction(name);
-                                for (Object code : e.elements("error-code")) {
-                                    Element c = (Element) code;
+                                for (Element c : e.elements("error-code")) {
                                     String cid = c.attributeValue("id");
                                     String cname = c.getText();
                                     if (cid.matches("[0-9]+") && cname != null) {
