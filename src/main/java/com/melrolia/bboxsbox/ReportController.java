@@ -164,10 +164,9 @@ public class ReportController{
 				return;
 			}
 			
-			String reportPath = strRes;
 	        Intent intent = new Intent("melrolia.BBOXAP.REPDONE");
 	        intent.putExtra("owner", "BBSAPP");
-	        intent.putExtra("RP", reportPath);
+	        intent.putExtra("RP", strRes);
 	        mContext.sendBroadcast(intent);
 		}catch (RemoteException e) {
 			System.out.println("\nbox hidl Server ERROR: " + e);
@@ -267,8 +266,7 @@ public class ReportController{
 				}							
 				
 			}else{
-				ReportType unknowType = ReportType.REPORT_UNKNOWN;
-				if(unknowType.getConfig().display == 3){
+				if(ReportType.REPORT_UNKNOWN.getConfig().display == 3){
 					report = new ReportGeneric(context, ReportType.REPORT_UNKNOWN);
 				}
 			}
@@ -285,10 +283,9 @@ public class ReportController{
 		}
 		
 		protected void changeOwn(String path) {
-	        String REVOKE_COMMAND = "chown";
 	        try {
 	            Process process = Runtime.getRuntime().exec(
-	                    new String[] { REVOKE_COMMAND,
+	                    new String[] { "chown",
 	                            "system:media_rw", path });
 	            while (process.getErrorStream().read() != -1) {
 	                // drained, so that it never waits on a full pipe
@@ -303,10 +300,9 @@ public class ReportController{
 	    }
 		
 		protected void changeRWX(String path) {
-	        String REVOKE_COMMAND = "chmod";
 	        try {
 	            Process process = Runtime.getRuntime().exec(
-	                    new String[] { REVOKE_COMMAND, "777", "-R", path });
+	                    new String[] { "chmod", "777", "-R", path });
 	            while (process.getErrorStream().read() != -1) {
 	                // drained, so that it never waits on a full pipe
 	            }

@@ -256,15 +256,12 @@ public class ReportGeneric extends Report<Report.ReportRecord>{
 		public RecordGeneric(String line) {
 			id = sRecordCount++;
 			mRecordType = 0;
-			mDescription = "";
 			mDescription = line;
 			mRawData = line;
 		}
 
 		public RecordGeneric(int recordType, String keyValue, String rawData) {
 			id = sRecordCount++;
-			mRecordType = 0;
-			mDescription = "";
 			mRecordType = recordType;
 			mDescription = keyValue;
 			mRawData = rawData;
@@ -274,7 +271,6 @@ public class ReportGeneric extends Report<Report.ReportRecord>{
 				Timestamp timestamp, String title, String desc, String rawData,
 				String... actions) {
 			id = sRecordCount++;
-			mRecordType = 0;
 			mDescription = "";
 			mRecordType = recordType;
 			mTimestamp = timestamp;
