@@ -383,23 +383,8 @@ public class ReportGeneric extends Report<Report.ReportRecord>{
 			}
 			reader.close();
 		} catch (FileNotFoundException e) {
-			try {
-				if (reader != null)
-					reader.close();
-			} catch (IOException e1) {
-			}
 		} catch (IOException e) {
-			try {
-				if (reader != null)
-					reader.close();
-			} catch (IOException e1) {
-			}
 		} catch (Throwable e) {
-			try {
-				if (reader != null)
-					reader.close();
-			} catch (IOException e1) {
-			}
 		} finally {
 			try {
 				if (reader != null)
