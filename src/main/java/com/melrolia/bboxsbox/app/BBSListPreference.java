@@ -77,7 +77,7 @@ public class BBSListPreference extends ListPreference implements Preference.OnPr
             }
 
             @Override
-            public void onDataSaved(String task) throws RemoteException {
+            public void onDataSaved(String path) throws RemoteException {
             }
 
             @Override

@@ -118,7 +118,7 @@ public class BBSSwitchPreference extends SwitchPreference implements Preference.
         }
 
         @Override
-        public void onDataSaved(String task) throws RemoteException {
+        public void onDataSaved(String path) throws RemoteException {
         }
 
         @Override

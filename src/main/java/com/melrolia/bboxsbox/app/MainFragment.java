@@ -373,8 +373,8 @@ public class MainFragment extends ActionBarFragment implements
 						}
 					});
 			builder.setNegativeButton(R.string.text_negative_button, null);
-			AlertDialog mAlertDialog = builder.create();
-			mAlertDialog.show();
+			AlertDialog alertDialog = builder.create();
+			alertDialog.show();
 			break;
 		case R.id.action_settings:
 			Intent settings = new Intent(mActivity, SettingsActivity.class);
@@ -559,15 +559,15 @@ public class MainFragment extends ActionBarFragment implements
     }
 
 	@Override
-	public void onReportUpdateFailed(String title) {
+	public void onReportUpdateFailed(String reason) {
 		mSwipeRefresh.setRefreshing(false);
 		mMainAdapter.setRefreshing(false);
 		String message = getResources()
 				.getString(R.string.msg_update_report_timeout);
-		Toast.makeText(mActivity, title, Toast.LENGTH_SHORT).show();
+		Toast.makeText(mActivity, reason, Toast.LENGTH_SHORT).show();
 		AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
 		builder.setTitle(R.string.app_name);
-		builder.setMessage(title + message);
+		builder.setMessage(reason + message);
 		builder.setPositiveButton(R.string.text_positive_button, null);
 		builder.setCancelable(false);
 		AlertDialog timeoutDialog = builder.create();

@@ -56,9 +56,9 @@ public class ReportFragment extends ActionBarFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		FragmentActivity activity = getActivity();
-		View mRootView = inflater.inflate(R.layout.fragment_report, container,
+		View rootView = inflater.inflate(R.layout.fragment_report, container,
 				false);
-		Toolbar toolbar = (Toolbar) mRootView.findViewById(R.id.toolbar);
+		Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
 
 		setSupportActionBar(toolbar);
 		setHasOptionsMenu(true);
@@ -69,7 +69,7 @@ public class ReportFragment extends ActionBarFragment implements
 		actionBar.setHomeButtonEnabled(true);
 		actionBar.setDisplayHomeAsUpEnabled(true);
 
-		mListView = (ExpandableListView) mRootView.findViewById(R.id.list);
+		mListView = (ExpandableListView) rootView.findViewById(R.id.list);
 		mExpandableListAdapter = new ReportListAdapter(activity, mReport);
 		mListView.setAdapter(mExpandableListAdapter);
 		mListView.setOnChildClickListener(this);
@@ -77,7 +77,7 @@ public class ReportFragment extends ActionBarFragment implements
 		mListView.setOnGroupCollapseListener(this);
 		mListView.setOnGroupExpandListener(this);
 		mListView.setGroupIndicator(null);
-		return mRootView;
+		return rootView;
 	}
 
 	@SuppressLint("NewApi")
