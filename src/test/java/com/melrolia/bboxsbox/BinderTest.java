@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 9: each Proxy carries its calls across Binder.transact to its Stub. */
+/** Each Proxy carries its calls across Binder.transact to its Stub. */
 @RunWith(RobolectricTestRunner.class)
 public class BinderTest {
 

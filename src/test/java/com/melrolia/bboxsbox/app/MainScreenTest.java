@@ -35,7 +35,7 @@ import java.util.List;
 
 import blackbox.BlackBoxService;
 
-/** Jobs 1 to 4: start, the main screen and its service link, refresh, and each report kind. */
+/** Start, the main screen and its service link, refresh, and each report kind. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

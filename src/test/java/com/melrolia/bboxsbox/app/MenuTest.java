@@ -53,7 +53,7 @@ import java.util.zip.ZipOutputStream;
 
 import blackbox.BlackBoxService;
 
-/** Jobs 6 and 7: the bottom-sheet menu and the FAB. */
+/** The bottom-sheet menu and the FAB. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

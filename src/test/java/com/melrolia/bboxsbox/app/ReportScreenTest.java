@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: opening a report from the main list. */
+/** Opening a report from the main list. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportScreenTest {
 

@@ -61,7 +61,7 @@ public class ReportRulesTest {
         return config;
     }
 
-    // (a) RecordParser
+    // RecordParser
 
     @Test
     public void columnsOfTimestampKeyTitleOmitAndBoolean() throws Exception {
@@ -131,7 +131,7 @@ public class ReportRulesTest {
         assertTrue(r.getTitle(), r.getTitle().startsWith("Record "));
     }
 
-    // (b) error tables
+    // error tables
 
     private File file(String name, ByteBuffer b) throws Exception {
         File f = new File(tmp.getRoot(), name);
@@ -203,7 +203,7 @@ public class ReportRulesTest {
                 update("errtable", b));
     }
 
-    // (c) ReportType registry
+    // ReportType registry
 
     @Test
     public void makeTypeRegistersNewNamesAndMergesExistingOnes() {
